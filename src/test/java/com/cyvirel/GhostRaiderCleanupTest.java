@@ -42,11 +42,11 @@ class GhostRaiderCleanupTest {
     @Test
     void emptiedRaidSpawnsItsNextWaveThenStops() {
         Raid raid = raid(2);
-        killAllAndTick(raid, 200);
+        killAllAndTick(raid, 500);
         assertEquals(0, raid.m_37778_());
         raids.m_37957_();
         assertEquals(new BlockPos(2, 64, 0), raid.getLeader(2).pos);
-        killAllAndTick(raid, 200);
+        killAllAndTick(raid, 500);
         assertFalse(raid.m_37762_());
         raids.m_37957_();
         assertTrue(raid.m_37762_());
@@ -58,7 +58,7 @@ class GhostRaiderCleanupTest {
         killAllAndTick(raid, 100);
         raid.m_37755_(raid.m_37780_());
         raids.m_37957_();
-        killAllAndTick(raid, 200);
+        killAllAndTick(raid, 500);
         assertEquals(0, raid.m_37778_());
     }
 
@@ -66,10 +66,10 @@ class GhostRaiderCleanupTest {
     void fartherSpawnPositionsAreTriedThenTheCenter() {
         Raid raid = raid(3);
         raid.noSpawnAt.add(2);
-        killAllAndTick(raid, 201);
+        killAllAndTick(raid, 501);
         assertEquals(new BlockPos(4, 64, 0), raid.getLeader(2).pos);
         raid.noSpawnAt.addAll(List.of(4, 8));
-        killAllAndTick(raid, 201);
+        killAllAndTick(raid, 501);
         assertEquals(raid.m_37780_(), raid.getLeader(3).pos);
     }
 }

@@ -18,7 +18,7 @@ class RaidArrayTest {
     void spawnCountsStayInBounds() {
         assertEquals(1, raid.getDefaultNumSpawns(RaiderType.PILLAGER, 9, false));
         assertEquals(2, raid.getDefaultNumSpawns(RaiderType.PILLAGER, 9, true));
-        assertEquals(0, raid.getDefaultNumSpawns(RaiderType.VINDICATOR, 0, true));
+        assertEquals(1, raid.getDefaultNumSpawns(RaiderType.VINDICATOR, 0, true));
         assertEquals(0, raid.getDefaultNumSpawns(RaiderType.PILLAGER, -1, false));
         assertEquals(0, raid.getDefaultNumSpawns(null, 1, false));
     }

@@ -144,14 +144,14 @@ public abstract class GhostRaiderCleanupMixin {
         }
 
         // 2. Empty wave / loop safeguard
-        // If there are 0 raiders remaining, after a 10 second grace period
-        // spawn the next wave or stop the raid.
+        // If there are 0 raiders remaining, after the raid's own cooldown and a 10 second grace
+        // period spawn the next wave or stop the raid.
         if (this.m_37778_() == 0) {
             // Counts consecutive ticks at zero raiders; any tick with raiders resets it.
             raidinEnhancements$stuckEmptyTicks++;
 
-            // 200 ticks = 10 seconds grace period
-            if (raidinEnhancements$stuckEmptyTicks > 200) {
+            // 300 ticks of the raid's cooldown, then 200 ticks = 10 seconds grace period
+            if (raidinEnhancements$stuckEmptyTicks > 300 + 200) {
                 // If there are more waves to come, attempt to spawn the next wave immediately!
                 if (this.f_37681_ < this.f_37686_) {
                     BlockPos spawnPos = null;

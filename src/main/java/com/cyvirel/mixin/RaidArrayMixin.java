@@ -6,6 +6,7 @@ import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.entity.raid.Raider;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -13,6 +14,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = Raid.class, priority = 10000)
 public abstract class RaidArrayMixin {
+
+    @Shadow private int f_37686_;
 
     @Inject(method = "getDefaultNumSpawns", at = @At("HEAD"), cancellable = true, require = 0)
     private void safeGetDefaultNumSpawns(Raid.RaiderType raiderType, int wave, boolean isExtra, CallbackInfoReturnable<Integer> cir) {
@@ -26,12 +29,10 @@ public abstract class RaidArrayMixin {
                         field.setAccessible(true);
                         int[] arr = (int[]) field.get(raiderType);
                         if (arr != null && arr.length > 0) {
-                            // Clamps the wave to the last entry, e.g. wave 9 with a 5-entry array
-                            // reads index 4.
-                            int safeIndex = Math.min(wave, arr.length - 1);
+                            // Clamps the wave, or the group count for the bonus group, to the last
+                            // entry, e.g. wave 9 with a 5-entry array reads index 4.
+                            int safeIndex = Math.min(isExtra ? this.f_37686_ : wave, arr.length - 1);
                             int count = arr[safeIndex];
-                            // Extra spawns add one only when the wave already spawns at least one.
-                            if (isExtra && count > 0) count++;
                             // Uses the first non-empty int[] field declared on the raider type's
                             // class.
                             cir.setReturnValue(count);
