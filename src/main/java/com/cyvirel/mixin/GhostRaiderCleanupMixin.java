@@ -31,7 +31,7 @@ public abstract class GhostRaiderCleanupMixin {
     // Accessors and extra shadows for auto-spawn logic
     @Shadow public abstract void m_37755_(BlockPos pos);
     @Shadow public abstract BlockPos m_37780_();
-    @Shadow protected abstract java.util.Optional<BlockPos> m_37763_(int angle);
+    @Shadow protected abstract java.util.Optional<BlockPos> m_37763_(int offset);
 
     // Track time stuck with 0 raiders
     @Unique

@@ -31,7 +31,7 @@ public class Raid {
     private final int[] groupRaidNums;
     private boolean stopped;
     public float bossBarProgress;
-    // Steps out from the center where the world has no spawn position
+    // Offsets from the center where the world has no spawn position
     public final Set<Integer> noSpawnAt = new HashSet<>();
 
     public Raid(BlockPos center, int waves) {
@@ -80,9 +80,9 @@ public class Raid {
         return center;
     }
 
-    protected Optional<BlockPos> m_37763_(int steps) {
-        if (noSpawnAt.contains(steps)) return Optional.empty();
-        return Optional.of(new BlockPos(center.x() + steps, center.y(), center.z()));
+    protected Optional<BlockPos> m_37763_(int offset) {
+        if (noSpawnAt.contains(offset)) return Optional.empty();
+        return Optional.of(new BlockPos(center.x() + offset, center.y(), center.z()));
     }
 
     public void m_37755_(BlockPos pos) {
