@@ -46,7 +46,6 @@ public abstract class GhostRaiderCleanupMixin {
     private java.util.Map<?, ?> raidinEnhancements$getGroupToRaiders() {
         // Resolution runs once per class, not per raid; the result is cached in static fields, so
         // a miss is never retried.
-        Raid raid = (Raid) (Object) this;
         if (!raidinEnhancements$fieldResolved) {
             // Set before searching so a failed lookup is not repeated on every tick.
             raidinEnhancements$fieldResolved = true;
@@ -83,7 +82,7 @@ public abstract class GhostRaiderCleanupMixin {
         if (raidinEnhancements$groupToRaidersField != null) {
             try {
                 // Returns the live map, so removals from its sets change the raid's own state.
-                return (java.util.Map<?, ?>) raidinEnhancements$groupToRaidersField.get(raid);
+                return (java.util.Map<?, ?>) raidinEnhancements$groupToRaidersField.get(this);
             } catch (Exception ignored) {}
         }
         // Null when no matching field was found or reading it failed; callers skip the purge.

@@ -32,10 +32,9 @@ public abstract class RaidArrayMixin {
                             // Clamps the wave, or the group count for the bonus group, to the last
                             // entry, e.g. wave 9 with a 5-entry array reads index 4.
                             int safeIndex = Math.min(isExtra ? this.f_37686_ : wave, arr.length - 1);
-                            int count = arr[safeIndex];
                             // Uses the first non-empty int[] field declared on the raider type's
                             // class.
-                            cir.setReturnValue(count);
+                            cir.setReturnValue(arr[safeIndex]);
                             return;
                         }
                     }
